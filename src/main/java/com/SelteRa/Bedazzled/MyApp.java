@@ -8,6 +8,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import com.SelteRa.prengine.GLFont;
 import com.SelteRa.prengine.PR;
@@ -552,6 +553,44 @@ public class MyApp extends GLSurfaceView implements GLSurfaceView.Renderer
 	    pr.SoundEngine.addSound(Common.Sounds.kSound_MatchStart.ordinal(      ), R.raw.matchstart);
 	}
 	
+	/**
+	 * Down and move highlight the button under the finger, in the 640x960 space. Up hands the
+	 * tap to the current state; in game it also hands on the swipe, from where the finger went
+	 * down to where it came up, in the 320x480 space that CheckHorzSwipe and CheckVertSwipe read.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		int x = (int) (event.getX() * 640.0f / getWidth());
+		int y = (int) (event.getY() * 960.0f / getHeight());
+
+		switch (event.getAction())
+		{
+		case MotionEvent.ACTION_DOWN:
+			SwipeX = x / 2.0f;
+			SwipeY = y / 2.0f;
+			PR.get().Buttons.CheckHighlight(x, y);
+			break;
+		case MotionEvent.ACTION_MOVE:
+			PR.get().Buttons.CheckHighlight(x, y);
+			break;
+		case MotionEvent.ACTION_UP:
+			if (_state == Common.States.kState_InGame)
+			{
+				SwipeDistanceX = SwipeX - x / 2.0f;
+				SwipeDistanceY = SwipeY - y / 2.0f;
+				SwipeValid = true;
+				MyInGame.InputInGame(x, y);
+			}
+			else if (_state == Common.States.kState_MainMenu)
+				MyMainMenu.InputMainMenu(x, y);
+			else if (_state == Common.States.kState_HelpMenu)
+				MyHelpMenu.InputHelpMenu(x, y);
+			break;
+		}
+		return true;
+	}
+
 	public static void ReportScore(long score,String s)
 	{
 		if (agsClient != null) {
