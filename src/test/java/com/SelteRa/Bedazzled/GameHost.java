@@ -24,6 +24,9 @@ public class GameHost
 
 	public static GameHost start()
 	{
+		// A new process starts with none of a game in progress.
+		MyApp.Swapping = MyApp.UndoSwap = MyApp.Moving = MyApp.SwipeValid = MyApp.PausedOpen = false;
+		MyApp.GameStarted = MyApp.Score = MyApp.Level = MyApp.ExitMode = 0;
 		GameHost host = new GameHost();
 		host.controller = Robolectric.buildActivity(MainActivity.class).setup();
 		host.activity = host.controller.get();
@@ -31,6 +34,35 @@ public class GameHost
 		shadowOf(Looper.getMainLooper()).idle();
 		host.surface();
 		return host;
+	}
+
+	/** Starts the app and plays: the fade in, Play, its fade out and the game's fade in. */
+	public static GameHost startGame()
+	{
+		GameHost host = start();
+		host.frames(10);
+		host.tap(320, 520);
+		host.frames(20);
+		return host;
+	}
+
+	/**
+	 * Sets the pieces' kinds, rows as on screen: the first string is row 5, each string's first
+	 * digit column 5.
+	 */
+	public static void board(String... rows)
+	{
+		for (int y = 0; y < 6; y++)
+			for (int x = 0; x < 6; x++)
+				MyApp.Grid[y][x].ItemType = rows[5 - y].charAt(5 - x) - '0';
+	}
+
+	/** How many sparkles are alive, as the last PRPointSpriteList.Update counted them. */
+	public static int activeSparkles() throws ReflectiveOperationException
+	{
+		java.lang.reflect.Field f = MyApp.StarParticles.getClass().getDeclaredField("NumActiveSprites");
+		f.setAccessible(true);
+		return f.getInt(MyApp.StarParticles);
 	}
 
 	/** What the GL thread does when a surface is created and sized. */

@@ -11,7 +11,8 @@ import java.nio.file.Paths;
  * The README's run command: starts the app and plays the steps given in -Dplay (or the file in
  * -Dplay.file), separated by ';' or new lines, printing the screen after each:
  * "tap X Y", "swipe X1 Y1 X2 Y2" (in the 640x960 game space), "cell C R left|right|up|down"
- * (a swipe from a board cell), "frames N". Not a test: the test command leaves it out.
+ * (a swipe from a board cell), "frames N", "seed N" (the game's random numbers from then on,
+ * for a board that comes out the same each run). Not a test: the test command leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play
@@ -44,6 +45,9 @@ public class Play
 				int dx = w[3].equals("left") ? -60 : w[3].equals("right") ? 60 : 0;
 				int dy = w[3].equals("up") ? -60 : w[3].equals("down") ? 60 : 0;
 				host.swipe(x, y, x + dx, y + dy);
+				break;
+			case "seed":
+				MyApp.RANDOM = new java.util.Random(Long.parseLong(w[1]));
 				break;
 			case "frames":
 				host.frames(Integer.parseInt(w[1]));
