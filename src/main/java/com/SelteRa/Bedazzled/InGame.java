@@ -53,6 +53,8 @@ public class InGame
 
         // Clear the buttons so we can make new ones
         pr.Buttons.RemoveAllButtons();
+
+        pr.Buttons.CreateButton(Textures.kTexture_GameOver.ordinal(), Textures.kTexture_GameOver.ordinal(), 320, 390, Buttons.kButtonNone.ordinal());
     }
 
     void RemovePaused()

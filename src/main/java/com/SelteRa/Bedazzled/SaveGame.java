@@ -2,6 +2,8 @@ package com.SelteRa.Bedazzled;
 
 import android.content.SharedPreferences;
 
+import com.SelteRa.prengine.PR;
+
 public class SaveGame
 {
 	/**
@@ -42,6 +44,8 @@ public class SaveGame
 		{
 			String Tmp = String.format("ActiveCostume%d",n);	
 		}
+		editor.putInt("Score", MyApp.Score);
+		editor.putFloat("MusicVolume", PR.get().SoundEngine.SoundVolume);
 		editor.commit();	
 	}
 	

@@ -6,8 +6,10 @@ package com.SelteRa.prengine;
  */
 public class PRTexture extends PREngineResource
 {
+	/**
+	 * The GL texture name, 0 while the texture is not loaded.
+	 */
 	public int TextureID;
-	boolean Loaded;
 
 	PRTexture()
 	{
@@ -16,6 +18,6 @@ public class PRTexture extends PREngineResource
 	@Override
 	void OnLostDevice()
 	{
-		Loaded = false;
+		TextureID = 0;
 	}
 }

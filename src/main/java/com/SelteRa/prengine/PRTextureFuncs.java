@@ -52,7 +52,6 @@ public class PRTextureFuncs
 		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 		bitmap.recycle();
 		t.TextureID = id[0];
-		t.Loaded = true;
 	}
 
 	public void Bind(PRTexture t)
@@ -70,7 +69,7 @@ public class PRTextureFuncs
 	 */
 	private void BindStage(int stage, PRTexture t)
 	{
-		if (t != null && !t.Loaded)
+		if (t != null && t.TextureID == 0)
 			Upload(t);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + stage);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, t != null ? t.TextureID : 0);

@@ -65,6 +65,22 @@ public class GameHost
 		return f.getInt(MyApp.StarParticles);
 	}
 
+	/** Whether the sound engine played the raw sound resource. */
+	public static boolean soundPlayed(int rawId) throws ReflectiveOperationException
+	{
+		java.lang.reflect.Field f = PR.get().SoundEngine.getClass().getDeclaredField("mSoundPool");
+		f.setAccessible(true);
+		return shadowOf((android.media.SoundPool) f.get(PR.get().SoundEngine)).wasResourcePlayed(rawId);
+	}
+
+	/** The best score the games service stand-in holds for a board, as it shows it. */
+	public static boolean leaderboardShows(String line)
+	{
+		org.robolectric.shadows.ShadowLog.clear();
+		MyApp.agsClient.getLeaderboardsClient().showLeaderboards();
+		return org.robolectric.shadows.ShadowLog.getLogsForTag("Leaderboards").stream().anyMatch(l -> l.msg.equals(line));
+	}
+
 	/** What the GL thread does when a surface is created and sized. */
 	public void surface()
 	{

@@ -12,7 +12,7 @@ import java.nio.file.Paths;
  * -Dplay.file), separated by ';' or new lines, printing the screen after each:
  * "tap X Y", "swipe X1 Y1 X2 Y2" (in the 640x960 game space), "cell C R left|right|up|down"
  * (a swipe from a board cell), "frames N", "seed N" (the game's random numbers from then on,
- * for a board that comes out the same each run). Not a test: the test command leaves it out.
+ * for a board that comes out the same each run), "surface" (a new GL surface). Not a test: the test command leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play
@@ -48,6 +48,9 @@ public class Play
 				break;
 			case "seed":
 				MyApp.RANDOM = new java.util.Random(Long.parseLong(w[1]));
+				break;
+			case "surface":
+				host.surface();
 				break;
 			case "frames":
 				host.frames(Integer.parseInt(w[1]));

@@ -131,8 +131,8 @@ public class PlayingTest
 		host.swipe(GameHost.cellX(0), GameHost.cellY(2), GameHost.cellX(0), GameHost.cellY(2) - 60);
 		assertEquals(11, scoreGained(20));
 
-		host.frames(120);
-		MyApp.Score = 0;
+		// A new game, since the new pieces may have left no move.
+		host = GameHost.startGame();
 		GameHost.board(L_SHAPE);
 		host.frames(1);
 		host.swipe(GameHost.cellX(0), GameHost.cellY(1), GameHost.cellX(0) - 60, GameHost.cellY(1));
