@@ -111,7 +111,7 @@ public class PRCamera extends PREngineResource    // A camera
 			// held.
 			ViewMatrixTemp.LookAt(Position, Target, Up);
 			
-			Direction = Target.sub(Position);
+			Direction = new PRPoint3(Target.x, Target.y, Target.z).sub(Position);
 			Direction.normalize();
 		}
 		

@@ -282,9 +282,7 @@ public class PREntity extends PRRenderElement
 	
 	public void SetSegmentPosition(int segnum,PRPoint3 vec)
 	{
-		// Keeps a reference to vec rather than a copy, so later changes to vec alter this
-		// segment's position.
-		SegmentTransformation[segnum].Position=vec;
+		SegmentTransformation[segnum].Position.copy(vec);
 		SegmentFlags[segnum]|=0x1000;
 	}
 	
@@ -298,7 +296,7 @@ public class PREntity extends PRRenderElement
 	
 	public void SetSegmentScale(int segnum,PRPoint3 vec)
 	{
-		SegmentTransformation[segnum].Scale=vec;
+		SegmentTransformation[segnum].Scale.copy(vec);
 		SegmentFlags[segnum]|=0x1000;
 	}
 	

@@ -39,7 +39,7 @@ public class PRFade
 			
 			if(Direction>0)
 			{
-				if(Value>1.0f)
+				if(Value>=1.0f)
 				{
 					Finished=true;
 					Value=1.0f;
@@ -48,7 +48,7 @@ public class PRFade
 			}
 			else
 			{
-				if(Value<0.0f)
+				if(Value<=0.0f)
 				{
 					Finished=true;
 					Value=0.0f;

@@ -63,8 +63,8 @@ public class PRObject extends PREngineResource
 		}
 		// The running min and max start from the first segment's box.
 		Segment = (PRSegment) SegmentList.iterator().next();
-		MaxVal = Segment.BoundingBox.MaxVal;
-		MinVal = Segment.BoundingBox.MinVal;
+		MaxVal.copy(Segment.BoundingBox.MaxVal);
+		MinVal.copy(Segment.BoundingBox.MinVal);
 		
 		for (Iterator it = SegmentList.iterator(); it.hasNext();)
 		{

@@ -41,8 +41,6 @@ public class Particle3DSystem
 		p.ScaleSpeed = scalespeed;
 		p.Entity.SetPosition(position);
 		
-		ParticleList.add(p);
-		
 		p.Alpha = 255.f;
 		
 		AddItem(p);
