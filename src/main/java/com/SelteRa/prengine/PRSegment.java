@@ -1,6 +1,8 @@
 package com.SelteRa.prengine;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * One part of an object: its vertices and faces, bounds, pivot and keyframes, and its place in
@@ -79,7 +81,7 @@ public class PRSegment
 		if (FaceList == null)
 			return;
 
-		final java.util.List<PRMaterial> order = new java.util.ArrayList<PRMaterial>();
+		final List<PRMaterial> order = new ArrayList<PRMaterial>();
 		for (int i = 0; i < NumFaces; i++)
 			if (!order.contains(FaceList[i].material))
 				order.add(FaceList[i].material);

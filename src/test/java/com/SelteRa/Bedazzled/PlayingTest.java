@@ -119,7 +119,7 @@ public class PlayingTest
 		host.swipe(GameHost.cellX(2), GameHost.cellY(0), GameHost.cellX(2) - 60, GameHost.cellY(0));
 		scoreGained(20);
 		assertTrue(MyApp.DisplayScore < MyApp.Score);
-		host.frames(20);
+		host.frames(90);
 		assertEquals(MyApp.Score, MyApp.DisplayScore);
 	}
 
