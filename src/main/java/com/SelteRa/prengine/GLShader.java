@@ -1,7 +1,6 @@
 package com.SelteRa.prengine;
 
 import android.opengl.GLES20;
-import android.util.Log;
 
 /**
  * Compiles a vertex and a fragment shader and links them into a program.
@@ -21,12 +20,6 @@ public class GLShader
 		GLES20.glAttachShader(program, vs);
 		GLES20.glAttachShader(program, fs);
 		GLES20.glLinkProgram(program);
-		int[] status = new int[1];
-		GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
-		if (status[0] == 0)
-		{
-			Log.e("GLShader", "link: " + GLES20.glGetProgramInfoLog(program));
-		}
 	}
 
 	private static int compile(int type, String source)
@@ -34,12 +27,6 @@ public class GLShader
 		int shader = GLES20.glCreateShader(type);
 		GLES20.glShaderSource(shader, source);
 		GLES20.glCompileShader(shader);
-		int[] status = new int[1];
-		GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
-		if (status[0] == 0)
-		{
-			Log.e("GLShader", "compile: " + GLES20.glGetShaderInfoLog(shader));
-		}
 		return shader;
 	}
 
