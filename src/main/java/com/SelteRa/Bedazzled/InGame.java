@@ -1219,9 +1219,7 @@ public class InGame
             // Update fading
             pr.Fade.Update(ticks);
 
-            // A swipe is used or dropped in the frame after it, so one made while pieces move or
-            // swap does nothing (CheckHorzSwipe and CheckVertSwipe ignore it then).
-            if (MyApp.SwipeValid == true)
+            if ((MyApp.SwipeValid == true) && (!MyApp.Swapping) && (!MyApp.UndoSwap) && (!MyApp.Moving))
             {
 
             // The larger drag axis decides the swipe direction. A drag must be more than 10 along

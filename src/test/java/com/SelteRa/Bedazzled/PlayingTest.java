@@ -141,7 +141,7 @@ public class PlayingTest
 	}
 
 	@Test
-	public void swipesOffTheBoardOrPastItsEdgeOrWhilePiecesMoveDoNothing()
+	public void swipesOffTheBoardOrPastItsEdgeDoNothingAndOneWhilePiecesMoveWaits()
 	{
 		GameHost.board(HORIZONTAL);
 		host.frames(1);
@@ -162,9 +162,17 @@ public class PlayingTest
 		host.swipe(GameHost.cellX(4), GameHost.cellY(4), GameHost.cellX(4) + 60, GameHost.cellY(4));
 		host.frames(2);
 		host.swipe(GameHost.cellX(1), GameHost.cellY(2), GameHost.cellX(1) + 60, GameHost.cellY(2));
-		host.frames(30);
+		host.frames(1);
 		assertEquals(4, MyApp.LastX1);
-		assertEquals(4, MyApp.LastY1);
+		int waited = 0;
+		while (MyApp.LastX1 == 4 && waited++ < 60)
+		{
+			assertTrue(MyApp.SwipeValid);
+			host.frames(1);
+		}
+		assertEquals(1, MyApp.LastX1);
+		assertEquals(2, MyApp.LastY1);
+		host.frames(60);
 		assertTrue(java.util.Arrays.deepEquals(before, kinds()));
 	}
 
