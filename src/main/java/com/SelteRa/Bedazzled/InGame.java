@@ -925,9 +925,12 @@ public class InGame
 
         int i;
 
-        // Entities from a previous level are dropped from the slots without being deleted here.
+        // Entities still falling from a previous level are deleted and their slots emptied.
         for (i=0;i<64;i++)
+        {
+            pr.DeleteResource(MyApp.RemovedEntity[i]);
             MyApp.RemovedEntity[i] = null;
+        }
 
         // Set up the intro sequence
         if ((MyApp.GameStarted == 0) || (MyApp.Grid[0][0] == null))

@@ -479,7 +479,6 @@ public class MyApp extends GLSurfaceView implements GLSurfaceView.Renderer
 	public void onSurfaceChanged(GL10 glUnused, int width, int height) 
 	{
 		PR pr = PR.get();
-		pr.ReleaseEngineResources();
 			Viewport.Open(0, 0, width, height);
 		Viewport.SetActive();
 
@@ -493,6 +492,7 @@ public class MyApp extends GLSurfaceView implements GLSurfaceView.Renderer
 		PR pr = PR.get();
 		// A newly created GL context holds none of the earlier GL objects, so models and images
 		// are loaded again each time the surface is created.
+		pr.ReleaseEngineResources();
 		pr.Initialize();
  
 		LoadModels();

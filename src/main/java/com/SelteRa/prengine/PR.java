@@ -36,7 +36,7 @@ public class PR {
 	 */
 	public final static float PLANE_ACCURACY = 10E-4f;
 	public final static float PR_EPSILON = 1E-6f;
-	public final static float HALFPI = 1.57075f;
+	public final static float HALFPI = 1.5707964f;
 	public final static float PR_PI = 3.1415927f;
 
 	/**
@@ -546,11 +546,14 @@ public class PR {
 		FileOutputStream fop = new FileOutputStream(file);
 		byte[] buf = new byte[1024];
 		int len;
-		while ((len = is.read(buf)) != -1) {
-			fop.write(buf, 0, len);
+		try {
+			while ((len = is.read(buf)) != -1) {
+				fop.write(buf, 0, len);
+			}
+		} finally {
+			fop.close();
+			is.close();
 		}
-		fop.close();
-		is.close();
 
 		return file;
 	}
@@ -573,7 +576,8 @@ public class PR {
 		try {
 			f = this.createCacheFile(c, resid, "delete-me-please");
 		} catch (Exception e1) {
-
+			Log.e("PR", "cannot copy model resource " + resid);
+			return null;
 		}
 
 		reader.LPRO_File.OpenFromFile(f);

@@ -26,15 +26,15 @@ public class PRBoundingSphere
 		
 		// Scale the bounding sphere radii.
 		PRPoint3 CR = src;		
-		// An offset point is transformed with the centre so scaling in the matrix carries into the
-		// radius.
+		// An offset point, sqrt(3) radii from the centre, is transformed with the centre so scaling
+		// in the matrix carries into the radius.
 		CR.x += Radius ;
 		CR.y -= Radius ;
 		CR.z += Radius ;
 
 		pr.MathFuncs.Transform(CR,CR,transform_mat);
 		CR.sub( dst );
-		dest.Radius = pr.MathFuncs.Length(CR)*2;			
+		dest.Radius = pr.MathFuncs.Length(CR)/(float)Math.sqrt(3);			
 		dest.Center.x = dst.x;
 		dest.Center.y = dst.y;
 		dest.Center.z = dst.z;

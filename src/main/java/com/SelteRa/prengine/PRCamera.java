@@ -44,7 +44,7 @@ public class PRCamera extends PREngineResource    // A camera
 		// that limits depth precision.
 		Distance = 5000.0f;
 		AspectRatio = 1.3333334f;
-		FieldOfView = 1.0471667f;
+		FieldOfView = 60.0f;
 		NearClip = 10;
 		FarClip = 65535.0f;
 		Flags = 0;		
@@ -178,8 +178,8 @@ public class PRCamera extends PREngineResource    // A camera
 
 	/**
 	 * Builds six clip planes from Proj times View, with m[3], m[7], m[11] and m[15] as the w row
-	 * of the column-major matrix. Order: 0 is w+x, 1 is w-x, 2 is w-y, 3 is w+y, 4 is the z row
-	 * alone, 5 is w-z.
+	 * of the column-major matrix. Order: 0 is w+x, 1 is w-x, 2 is w-y, 3 is w+y, 4 is w+z, 5 is
+	 * w-z.
 	 */
 	public void CalculatePlanes( boolean normalize, PRMatrix View, PRMatrix Proj )
 	{
@@ -203,10 +203,10 @@ public class PRCamera extends PREngineResource    // A camera
 		Frustum.Planes[3].Normal.y=comboMatrix.m[7] + comboMatrix.m[5];
 		Frustum.Planes[3].Normal.z =comboMatrix.m[11] + comboMatrix.m[9];
 		Frustum.Planes[3].Offset= comboMatrix.m[15] + comboMatrix.m[13];
-		Frustum.Planes[4].Normal.x =comboMatrix.m[2];
-		Frustum.Planes[4].Normal.y =comboMatrix.m[6];
-		Frustum.Planes[4].Normal.z =comboMatrix.m[10];
-		Frustum.Planes[4].Offset = comboMatrix.m[14];
+		Frustum.Planes[4].Normal.x =comboMatrix.m[3] + comboMatrix.m[2];
+		Frustum.Planes[4].Normal.y =comboMatrix.m[7] + comboMatrix.m[6];
+		Frustum.Planes[4].Normal.z =comboMatrix.m[11] + comboMatrix.m[10];
+		Frustum.Planes[4].Offset = comboMatrix.m[15] + comboMatrix.m[14];
 		Frustum.Planes[5].Normal.x =comboMatrix.m[3] - comboMatrix.m[2];
 		Frustum.Planes[5].Normal.y =comboMatrix.m[7] - comboMatrix.m[6];
 		Frustum.Planes[5].Normal.z =comboMatrix.m[11] - comboMatrix.m[10];

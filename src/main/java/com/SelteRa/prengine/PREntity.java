@@ -234,12 +234,12 @@ public class PREntity extends PRRenderElement
 				pr.MatrixTranslate(TranslateMatrix, Transformation.Position.x, Transformation.Position.y, Transformation.Position.z);
 				pr.MatrixScale(ScaleMatrix, Transformation.Scale.x, Transformation.Scale.y, Transformation.Scale.z);
 				pr.MatrixMultiply(Transformation.RotationMatrix, ScaleMatrix, ent_mat);
-				pr.MatrixMultiply(TranslateMatrix, ent_mat, ent_mat2);
-				pr.MatrixMultiply(ent_mat2,pr.PreMatrix,ent_mat);
-				pr.MatrixMultiply(pr.PostMatrix,ent_mat,ent_mat2);
+				pr.MatrixMultiply(TranslateMatrix, ent_mat, Matrix);
+				pr.MatrixMultiply(Matrix,pr.PreMatrix,ent_mat2);
+				pr.MatrixMultiply(pr.PostMatrix,ent_mat2,ent_mat);
 		
-				Matrix=ent_mat2;
-				// Matrix keeps the composed result for reuse until a setter sets 0x1000 again.
+				// Matrix keeps the composed result, without PreMatrix and PostMatrix, for reuse
+				// until a setter sets 0x1000 again.
 				Flags&=~0x1000;
 			}
 			else

@@ -47,6 +47,7 @@ public class PRFile
 		try
 		{
 			in=new LERandomAccessFile(filename,"r");
+			return true;
 		}
 		catch(Exception e)
 		{

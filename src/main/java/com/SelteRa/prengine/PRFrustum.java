@@ -18,6 +18,7 @@ public class PRFrustum
 
 	public PR.PRFrustumResult ContainsBoundingSphere(PRBoundingSphere refSphere)
 	{
+		PR.PRFrustumResult result = PR.PRFrustumResult.FRUSTUM_IN;
 		// Test the distance to each plane
 		for(int i = 0; i < 6; i++)
 		{
@@ -32,14 +33,14 @@ public class PRFrustum
 			}
 			else if(Math.abs(fDistance) < refSphere.Radius)
 			{
-				// The sphere intersects the frustum
-				return PR.PRFrustumResult.FRUSTUM_INTERSECT;
+				// The sphere intersects this plane; a later plane may still put it outside
+				result = PR.PRFrustumResult.FRUSTUM_INTERSECT;
 			}
 
 		}
 
-		// The sphere is inside the frustum 
-		return PR.PRFrustumResult.FRUSTUM_IN;
+		// The sphere is inside the frustum or intersects it
+		return result;
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class PRMath
   }
   public void CrossProduct(PRPoint3 out, PRPoint3 p1, PRPoint3 p2)
   {
-	  p1.cross(p2);
+	  out.copy(p1.cross(p2));
   }
   public float LinearInterpolate(float left, float right,
           float t)

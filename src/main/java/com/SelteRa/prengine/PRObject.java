@@ -586,6 +586,8 @@ public class PRObject extends PREngineResource
 	             sbuf.TotalVertices += TempNumVerts;
 	             TempNumIndices = 0;
 	             TempNumVerts = 0;
+	             for (i=0;i < seg.NumVertices;i++)
+	                pr.TempVNums[i] = -1;
 	          }
 	      }
 

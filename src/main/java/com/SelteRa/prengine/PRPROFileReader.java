@@ -636,7 +636,7 @@ public class PRPROFileReader {
 
 		for (i = 0; i < numface; i++) {
 			LPRO_Seg.FaceList[i] = new PR_FACE();
-			short matnum = LPRO_File.ReadWord();
+			int matnum = LPRO_File.ReadWord() & 0xFFFF;
 			// Materials are assigned only if a material list has been read. Otherwise the face's
 			// material fields are left untouched.
 			if (LPRO_ImportMaterialCount > 0) {
@@ -648,7 +648,7 @@ public class PRPROFileReader {
 					LPRO_Seg.FaceList[i].material = null;
 				}
 			}
-			short backmatnum = LPRO_File.ReadWord();
+			int backmatnum = LPRO_File.ReadWord() & 0xFFFF;
 			if (LPRO_ImportMaterialCount > 0) {
 				if (backmatnum < 512) {
 					LPRO_Seg.FaceList[i].backmaterial = LPRO_ImportMaterialList[backmatnum];

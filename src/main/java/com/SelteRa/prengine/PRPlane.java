@@ -55,7 +55,7 @@ public class PRPlane {
         if (maxl != 0) {
             invl = 1.f / maxl;
             Normal.multiply(invl);
-            Offset = pr.MathFuncs.DotProduct(point1, Normal);
+            Offset = -pr.MathFuncs.DotProduct(point1, Normal);
         }
     }
 

@@ -188,9 +188,10 @@ public class PRPointSpriteList extends PREngineResource {
                             ps.Color.z = 0;
                             ps.Color.w = 0;
                         } else {
-                            // Find the first color key past the current time, then blend with the previous key
+                            // Find the first color key past the current time, at most the eighth, then
+                            // blend with the previous key
                             keyi = 0;
-                            while ((ColorCycleTime[keyi] <= t) & (keyi < NumColors)) keyi++;
+                            while ((keyi < NumColors) && (keyi < 7) && (ColorCycleTime[keyi] <= t)) keyi++;
 
                             // Blend weight t belongs to the earlier key; with keys at 0 and 100
                             // and t 25, the earlier key gets 0.75 and the later 0.25.

@@ -41,8 +41,6 @@ public class Particle3DSystem
 		p.ScaleSpeed = scalespeed;
 		p.Entity.SetPosition(position);
 		
-		p.Alpha = 255.f;
-		
 		AddItem(p);
 		return p;
 	}
@@ -125,6 +123,7 @@ public class Particle3DSystem
 			Particle3D pt = ParticleList.get(i);
 
 			DeleteItem(pt);
+			PR.get().DeleteResource(pt.Entity);
 		}
 		
 		// Flushes the queue; the remaining particles are also advanced one tick first.

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
+import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class Texture2D
 	int textureHeight;
 	
 	// GL texture name
-	int _name[];
+	int _name[] = new int[1];
 	
 	 public static boolean isPowerOfTwo(int x)
 	    {
@@ -170,6 +171,8 @@ public class Texture2D
 		}
 		catch (IOException e)
 		{
+			Log.e("Texture2D", "cannot open " + selectedImage);
+			return;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 	
@@ -177,6 +180,13 @@ public class Texture2D
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(is, null, options);
 		options.inJustDecodeBounds = false;
+		try
+		{
+			is.close();
+		}
+		catch (IOException e)
+		{
+		}
 		
 		// Calculate inSampleSize
     	int scale = 1;
@@ -184,9 +194,9 @@ public class Texture2D
     	int width_tmp = options.outWidth;
     	int height_tmp = options.outHeight;
     		
-    	// Halve both sides while both halves stay at least 256. For 2048x1536 this gives 1024x768,
-    	// then 512x384, so scale=4; 384/2 is under 256, so it stops.
-    	while(width_tmp/2 >= 256  &&  height_tmp/2 >= 256)
+    	// Halve both sides while both halves stay at least 256, or while a side is over 1024. For
+    	// 2048x1536 this gives 1024x768, then 512x384, so scale=4; 384/2 is under 256, so it stops.
+    	while((width_tmp/2 >= 256  &&  height_tmp/2 >= 256) || width_tmp > 1024 || height_tmp > 1024)
     	{	
     		width_tmp /= 2;
     		height_tmp /= 2;
@@ -305,6 +315,13 @@ public class Texture2D
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(is, null, options);
 		options.inJustDecodeBounds = false;
+		try
+		{
+			is.close();
+		}
+		catch (IOException e)
+		{
+		}
 		
 		if(options.outWidth <= 512)
 		{
@@ -489,8 +506,8 @@ public class Texture2D
 	   
 		float L = tw * (float)tile_x + amtX;
 		float B = th * (float)tile_y + amtY;
-		float R = L + tw - amtX;
-		float T = B + th - amtY;
+		float R = L + tw - 2 * amtX;
+		float T = B + th - 2 * amtY;
 	   
 		texture[0] = L;
 		texture[1] = T;

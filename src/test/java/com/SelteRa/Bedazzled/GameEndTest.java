@@ -81,12 +81,21 @@ public class GameEndTest
 	@Test
 	public void aNewSurfaceLoadsAgainAndTexturesStillBind() throws Exception
 	{
-		GameHost host = GameHost.start();
+		GameHost host = GameHost.startGame();
+		// The textures of the pieces on the board stay loaded when the surface is sized again,
+		// as on a turn.
+		int[] ids = new int[MyApp.maxpiece];
+		for (int i = 0; i < ids.length; i++)
+			assertNotEquals(0, ids[i] = texture(i));
+		host.view.onSurfaceChanged(null, host.view.getWidth(), host.view.getHeight());
 		host.frames(3);
+		for (int i = 0; i < ids.length; i++)
+			assertEquals(ids[i], texture(i));
+
 		host.surface();
 		assertEquals(Common.States.kState_MainMenu, MyApp._state);
 		for (int i = 0; i < 7; i++)
-			assertEquals(0, ((PRSegment) MyApp.PieceObject[i].SegmentList.get(0)).FaceList[0].material.Textures[0].TextureID);
+			assertEquals(0, texture(i));
 
 		host.frames(10);
 		host.tap(320, 520);
@@ -97,7 +106,12 @@ public class GameEndTest
 		host.frames(8);
 		assertTrue(GameHost.activeSparkles() > 0);
 		for (int i = 0; i < 7; i++)
-			assertNotEquals(0, ((PRSegment) MyApp.PieceObject[i].SegmentList.get(0)).FaceList[0].material.Textures[0].TextureID);
+			assertNotEquals(0, texture(i));
 		assertEquals(0, org.robolectric.shadows.ShadowLog.getLogsForTag("PRTexture").size());
+	}
+
+	static int texture(int piece)
+	{
+		return ((PRSegment) MyApp.PieceObject[piece].SegmentList.get(0)).FaceList[0].material.Textures[0].TextureID;
 	}
 }

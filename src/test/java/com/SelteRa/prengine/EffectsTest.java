@@ -40,6 +40,13 @@ public class EffectsTest extends EngineSetup
 		ps.Add(new PRPoint3(3, 0, 0), new PRPoint3(0, 0, 0));
 		assertEquals(3, ps.SpriteList[0].Position.x, 0);
 		assertEquals(2, ps.NumSprites);
+
+		// With all eight keys set, a sprite past the last key's time takes its colour.
+		ps.SetColorCycle(1, 8);
+		for (int k = 0; k < 8; k++)
+			ps.SetColor(k, k / 7f, 0, 0, 1, k * 10);
+		ps.Update(1);
+		assertEquals(1, ps.SpriteList[0].Color.x, 1e-4f);
 	}
 
 	@Test
@@ -70,14 +77,14 @@ public class EffectsTest extends EngineSetup
 		PRObject model = pr.LoadPRO(c.getResources().getIdentifier("obj_three", "raw", c.getPackageName()), 0);
 		Particle3DSystem s = new Particle3DSystem();
 		int entities = pr.Entities.GetNumResources();
-		Particle3D p = s.CreateParticle(255, -100, 1, new PRPoint3(1, 2, 3), new PRPoint3(0, 0, 90), new PRPoint3(10, 0, 0), model);
+		Particle3D p = s.CreateParticle(200, -100, 1, new PRPoint3(1, 2, 3), new PRPoint3(0, 0, 90), new PRPoint3(10, 0, 0), model);
 		assertEquals(1, s.GetNumParticles());
 		assertEquals(entities + 1, pr.Entities.GetNumResources());
-		assertEquals(255, p.Alpha, 0);
+		assertEquals(200, p.Alpha, 0);
 
 		s.Update(1);
 		ModelTest.assertPoint(11, 2, 3, p.Entity.Transformation.Position);
-		assertEquals(155, p.Alpha, 0);
+		assertEquals(100, p.Alpha, 0);
 		assertEquals(2, p.Entity.Transformation.Scale.x, 0);
 		assertEquals(1, p.Entity.Transformation.Scale.y, 0);
 		PRCamera cam = new PRCamera();
@@ -90,6 +97,12 @@ public class EffectsTest extends EngineSetup
 		s.Update(1);
 		assertEquals(1, s.GetNumParticles());
 		s.Update(1);
+		assertEquals(0, s.GetNumParticles());
+		assertEquals(entities, pr.Entities.GetNumResources());
+
+		// Removing all particles deletes their entities too.
+		s.CreateParticle(255, -100, 1, new PRPoint3(1, 2, 3), new PRPoint3(0, 0, 90), new PRPoint3(10, 0, 0), model);
+		s.RemoveAllParticles();
 		assertEquals(0, s.GetNumParticles());
 		assertEquals(entities, pr.Entities.GetNumResources());
 	}

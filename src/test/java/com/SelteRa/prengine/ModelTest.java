@@ -85,6 +85,8 @@ public class ModelTest extends EngineSetup
 		empty.createNewFile();
 		assertNull(ProFile.load(empty));
 		assertNull(ProFile.load(new ProFile().begin(0x0304).i(1).end().save(new File(c.getCacheDir(), "tag.pro"))));
+		// No such resource: the copy fails.
+		assertNull(pr.LoadPRO(0, 0));
 		assertEquals(objects, pr.Meshes.GetNumResources());
 	}
 
@@ -130,6 +132,19 @@ public class ModelTest extends EngineSetup
 		assertEquals(2, arm.Keyframes.RotationKeys.GetNumKeys());
 		assertEquals(2, arm.Keyframes.PositionKeys.GetNumKeys());
 		assertEquals(10, arm.Keyframes.ScaleKeys.GetMaxFrame());
+
+		// Material number 0xFFFF is no material.
+		ProFile p = new ProFile().begin(0x0303).chunk(0x0100, "NoMaterial");
+		p.begin(0x2010).w(1).s("piece1.png").end();
+		p.begin(0x2100).chunk(0x2101, "mA").begin(0x2103).i(0).end().begin(0x2199).end().end();
+		p.begin(0x1000).i(1).chunk(0x1010, "s").begin(0x1020).i(0).end();
+		p.begin(0x1030).i(3).v(0, 0, 0).v(2, 0, 0).v(0, 2, 0).end();
+		p.begin(0x1040).i(2).face(0, 0, 1, 2, 0, 1, 0, 0, 0, 1).face(0xFFFF, 0, 2, 1, 0, 0, 1, 0, 1, 0).end();
+		p.begin(0x1F50).i(-1, -1, -1).end();
+		PRSegment s = seg(ProFile.load(p.end().end().save(new File(c.getCacheDir(), "nomaterial.pro"))), 0);
+		assertEquals("mA", s.FaceList[0].material.Name);
+		assertNull(s.FaceList[1].material);
+		assertNull(s.FaceList[1].backmaterial);
 	}
 
 	@Test
@@ -218,5 +233,47 @@ public class ModelTest extends EngineSetup
 		pr.SetWorldTransform(none);
 		e.Render();
 		assertArrayEquals(none.m, pr.WorldTransform.m, 0);
+
+		// PostMatrix is applied once, on the frame that rebuilds the entity matrix and on those
+		// that reuse it.
+		pr.MatrixTranslate(pr.PostMatrix, 0, 0, 5);
+		try
+		{
+			e.SetPosition(new PRPoint3(200, 0, 0));
+			e.Transform();
+			assertMaps(e.SegmentTransformation[0].TransformationMatrix, 1, 1, 0, 167, -3, 5);
+			e.Transform();
+			assertMaps(e.SegmentTransformation[0].TransformationMatrix, 1, 1, 0, 167, -3, 5);
+		}
+		finally
+		{
+			pr.MatrixIdentity(pr.PostMatrix);
+		}
+	}
+
+	@Test
+	public void cameraPlanesAndBoundingSpheresKeepTheirMeasures()
+	{
+		// A new camera's field of view is 60 degrees.
+		new PRCamera().SetActive();
+		assertEquals(1 / Math.tan(Math.toRadians(30)), pr.ProjectionTransform.m[5], 1e-4);
+
+		// A plane through three points holds each of them.
+		PRPlane plane = new PRPlane();
+		plane.PRPlane(new PRPoint3(0, 0, 5), new PRPoint3(1, 0, 5), new PRPoint3(0, 1, 5));
+		assertPoint(0, 0, 1, plane.Normal);
+		assertEquals(0, plane.DistanceFromPoint(new PRPoint3(1, 0, 5)), E);
+		assertEquals(-5, plane.DistanceFromPoint(new PRPoint3(0, 0, 0)), E);
+
+		// A sphere keeps its radius under the identity and grows with a scale.
+		PRBoundingSphere sphere = new PRBoundingSphere(), moved = new PRBoundingSphere();
+		sphere.Radius = 2;
+		PRMatrix m = new PRMatrix();
+		pr.MatrixIdentity(m);
+		sphere.Transform(m, moved);
+		assertEquals(2, moved.Radius, E);
+		pr.MatrixScale(m, 3, 3, 3);
+		sphere.Transform(m, moved);
+		assertEquals(6, moved.Radius, 1e-3f);
 	}
 }

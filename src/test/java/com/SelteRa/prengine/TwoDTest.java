@@ -48,6 +48,11 @@ public class TwoDTest extends EngineSetup
 		assertEquals(600 / 1024f, t._maxS, 1e-6f);
 		assertEquals(350 / 1024f, t._maxT, 1e-6f);
 		assertTrue(t._name[0] > pr.Images[0]._name[0]);
+
+		// A file that cannot be opened loads nothing, and the empty image still draws.
+		pr.LoadDiskImage(2, new File(c.getCacheDir(), "missing.png").getPath());
+		pr.Images[2].drawAtPoint(100, 100);
+		assertEquals(0, pr.Images[2]._width);
 	}
 
 	@Test
@@ -64,7 +69,8 @@ public class TwoDTest extends EngineSetup
 		font.Texture = 2;
 		font.DrawString(100, 100, "AB", 2, 12);
 
-		// 'B' (66) is tile column 2, row 4, drawn 64 wide centred at 100 + 12 * 2.
+		// 'B' (66) is tile column 2, row 4, drawn 64 wide centred at 100 + 12 * 2, its edges
+		// inset by a twelfth of a tile on every side.
 		float[] quad = field(t, "vertices");
 		assertEquals(92, quad[0], 1e-4f);
 		assertEquals(156, quad[3], 1e-4f);
@@ -72,7 +78,8 @@ public class TwoDTest extends EngineSetup
 		assertEquals(68, quad[7], 1e-4f);
 		float[] uv = field(t, "texture");
 		assertEquals(2 / 16f + 1 / 192f, uv[0], 1e-6f);
-		assertEquals(5 / 16f, uv[1], 1e-6f);
+		assertEquals(5 / 16f - 1 / 192f, uv[1], 1e-6f);
+		assertEquals(3 / 16f - 1 / 192f, uv[2], 1e-6f);
 	}
 
 	static float[] field(Texture2D t, String name) throws Exception
