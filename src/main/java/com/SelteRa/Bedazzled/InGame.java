@@ -312,7 +312,6 @@ public class InGame
 
         // Save current type
         int curtype = MyApp.Grid[y][x].ItemType;
-        int origx = x;
 
         // Check horz lines
         for (i = x - 1; i >= 0; i--)
@@ -325,7 +324,7 @@ public class InGame
         }
 
         // Forward check
-        for (i = origx + 1; i < 6; i++)
+        for (i = x + 1; i < 6; i++)
         {
             if (MyApp.Grid[y][i].removed == true) break;
             if (MyApp.Grid[y][i].ItemType != curtype)	break;
@@ -346,9 +345,6 @@ public class InGame
 
         // Set this piece as being removed
         MyApp.Grid[y][x].removed = true;
-        int count = 1;
-
-        int origx = x;
 
         // Remove horz line
         for (i = x - 1; i >= 0; i--)
@@ -360,11 +356,10 @@ public class InGame
                 break;
 
             MyApp.Grid[y][i].removed = true;
-            count++;
         }
 
         // Rever check
-        for (i = origx + 1; i < 6; i++)
+        for (i = x + 1; i < 6; i++)
         {
             if (MyApp.Grid[y][i].removed)
                 break;
@@ -373,7 +368,6 @@ public class InGame
                 break;
 
             MyApp.Grid[y][i].removed = true;
-            count++;
         }
     }
 
@@ -405,8 +399,6 @@ public class InGame
         int count = 1;
         int curtype = MyApp.Grid[y][x].ItemType;
 
-        int origy = y;
-
         // Look backwards
         for (i = y - 1; i >= 0; i--)
         {
@@ -416,7 +408,7 @@ public class InGame
         }
 
         // Look forward
-        for (i = origy + 1; i < 6; i++)
+        for (i = y + 1; i < 6; i++)
         {
             if (MyApp.Grid[i][x].removed) break;
             if (MyApp.Grid[i][x].ItemType != curtype) break;
@@ -436,9 +428,6 @@ public class InGame
         int curtype = MyApp.Grid[y][x].ItemType;
 
         MyApp.Grid[y][x].removed = true;
-        int count = 1;
-
-        int origy = y;
 
         // Look backwards
         for (i = y - 1; i >= 0; i--)
@@ -446,16 +435,14 @@ public class InGame
             if ( MyApp.Grid[i][x].removed )  break;
             if ( MyApp.Grid[i][x].ItemType != curtype ) break;
             MyApp.Grid[i][x].removed = true;
-            count++;
         }
 
         // Look forward
-        for (i = origy + 1; i < 6; i++)
+        for (i = y + 1; i < 6; i++)
         {
             if ( MyApp.Grid[i][x].removed ) break;
             if ( MyApp.Grid[i][x].ItemType != curtype ) break;
             MyApp.Grid[i][x].removed = true;
-            count++;
         }
     }
 
@@ -1290,7 +1277,7 @@ public class InGame
             if (MyApp.PressedMenu ==Buttons.kButtonPause.ordinal())
             {
                 // Open the pause popup
-                PR.get().SoundEngine.playSound (Sounds.kSound_Hit1.ordinal()+2);
+                PR.get().SoundEngine.playSound (Sounds.kSound_Hit3.ordinal());
                 MakePausedButtons();
             }
 
@@ -1298,14 +1285,14 @@ public class InGame
             if (MyApp.PressedMenu ==Buttons.kButtonResume.ordinal())
             {
                 // Close the pause popup
-                PR.get().SoundEngine.playSound(Sounds.kSound_Hit1.ordinal()+3);
+                PR.get().SoundEngine.playSound(Sounds.kSound_Hit4.ordinal());
                 RemovePaused();
             }
 
 
             if (MyApp.PressedMenu ==Buttons.kButtonExitLevel.ordinal() && !pr.Fade.Fading)
             {
-                PR.get().SoundEngine.playSound(Sounds.kSound_Hit1.ordinal() + 4);
+                PR.get().SoundEngine.playSound(Sounds.kSound_Hit5.ordinal());
                 // Marked as game over so that, once the fade ends, the exit goes to the main menu
                 // rather than the next level.
                 MyApp.ExitMode = 1;

@@ -408,7 +408,7 @@ public class MyApp extends GLSurfaceView implements GLSurfaceView.Renderer
 		{
 			CameraPos.x=0.0f;
 			CameraPos.y=(float)Math.sin(CameraSin)*140.0f;
-			CameraPos.z=(float)220.0f+(float)Math.cos(CameraSin)*140.0f;
+			CameraPos.z=220.0f+(float)Math.cos(CameraSin)*140.0f;
 		}
 		else
 		{
@@ -478,7 +478,6 @@ public class MyApp extends GLSurfaceView implements GLSurfaceView.Renderer
 	@Override
 	public void onSurfaceChanged(GL10 glUnused, int width, int height) 
 	{
-		PR pr = PR.get();
 			Viewport.Open(0, 0, width, height);
 		Viewport.SetActive();
 
@@ -591,12 +590,12 @@ public class MyApp extends GLSurfaceView implements GLSurfaceView.Renderer
 		return true;
 	}
 
-	public static void ReportScore(long score,String s)
+	public static void ReportScore(long score,String board)
 	{
 		if (agsClient != null) {
 			LeaderboardsClient leaderboards = agsClient.getLeaderboardsClient();
 			if (leaderboards != null) {
-				AGResponseHandle<SubmitScoreResponse> handle = leaderboards.submitScore(s, score);
+				AGResponseHandle<SubmitScoreResponse> handle = leaderboards.submitScore(board, score);
 				handle.setCallback(new AGResponseCallback<SubmitScoreResponse>() {
 					/**
 					 * Called when the call finishes.

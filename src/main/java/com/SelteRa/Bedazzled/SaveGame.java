@@ -29,10 +29,6 @@ public class SaveGame
 		SharedPreferences settings = MyApp.mContext.getSharedPreferences(PREFS_NAME, 0);
 		// Falls back to 0 when no save holds a Score.
 		MyApp.Score = settings.getInt("Score", 0);
-		for (int n = 0; n < 8; n++) 
-		{
-			String Tmp = String.format("ActiveCostume%d",n);	
-		}
 	}
 	
 	
@@ -40,10 +36,6 @@ public class SaveGame
 	{
 		SharedPreferences settings = MyApp.mContext.getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor editor = settings.edit();
-		for (int n = 0; n < 8; n++) 
-		{
-			String Tmp = String.format("ActiveCostume%d",n);	
-		}
 		editor.putInt("Score", MyApp.Score);
 		editor.putFloat("MusicVolume", PR.get().SoundEngine.SoundVolume);
 		editor.commit();	
