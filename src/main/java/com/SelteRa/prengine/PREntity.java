@@ -2,7 +2,7 @@ package com.SelteRa.prengine;
 
 /**
  * Entity drawn from the segments of Shape. Per-segment transforms, flags and cached matrices are
- * indexed by SegmentNumber. Flag 0x1000, on the entity or on a segment, marks its matrix for
+ * indexed by SegmentNumber. FLAG_UPDATEMATRIX, on the entity or on a segment, marks its matrix for
  * rebuilding.
  */
 public class PREntity extends PRRenderElement 
@@ -42,15 +42,15 @@ public class PREntity extends PRRenderElement
 	public void Move(PRPoint3 vec)
 	{
 		Transformation.Position.add(vec);
-		// Setting 0x1000 makes the next Transform rebuild the entity matrix instead of reusing
+		// Setting FLAG_UPDATEMATRIX makes the next Transform rebuild the entity matrix instead of reusing
 		// Matrix.
-		Flags|=0x1000;		
+		Flags|=PR.FLAG_UPDATEMATRIX;		
 	}
 	
 	public void SetPosition(PRPoint3 vec)
 	{
 		Transformation.Position.copy(vec);
-		Flags|=0x1000;		
+		Flags|=PR.FLAG_UPDATEMATRIX;		
 	}
 	
 	public void Rotate(PRPoint3 vec)
@@ -74,7 +74,7 @@ public class PREntity extends PRRenderElement
 		// The product ends in ent_rot, so it is copied back into the entity's rotation matrix.
 		Transformation.RotationMatrix.copy(ent_rot);
 
-		Flags|=0x1000;		
+		Flags|=PR.FLAG_UPDATEMATRIX;		
 	}
 	
 	public void SetRotation(PRPoint3 vec)
@@ -82,7 +82,7 @@ public class PREntity extends PRRenderElement
 		// Rebuilds the matrix from absolute angles, discarding rotations accumulated by Rotate.
 		PR.get().MatrixRotate(Transformation.RotationMatrix, vec.x, vec.y, vec.z);
 		Transformation.Rotation.copy(vec);
-		Flags|=0x1000;		
+		Flags|=PR.FLAG_UPDATEMATRIX;		
 	}
 	
 	public void Scale(PRPoint3 vec)
@@ -90,13 +90,13 @@ public class PREntity extends PRRenderElement
 		Transformation.Scale.x *= vec.x;
 		Transformation.Scale.y *= vec.y;
 		Transformation.Scale.z *= vec.z;
-		Flags|=0x1000;		
+		Flags|=PR.FLAG_UPDATEMATRIX;		
 	}
 	
 	public void SetScale(PRPoint3 vec)
 	{
 		Transformation.Scale.copy(vec);
-		Flags|=0x1000;		
+		Flags|=PR.FLAG_UPDATEMATRIX;		
 	}
 	
 	/**
@@ -124,7 +124,7 @@ public class PREntity extends PRRenderElement
 			nextpart=nextpart.Next;
 		}
 
-		if((SegmentFlags[cur_seg.SegmentNumber] & 0x1000)==0x1000)
+		if((SegmentFlags[cur_seg.SegmentNumber] & PR.FLAG_UPDATEMATRIX)==PR.FLAG_UPDATEMATRIX)
 		{
 			pr.MatrixTranslate(part_tran, segtransformation.Position.x, segtransformation.Position.y, segtransformation.Position.z);
 			pr.MatrixTranslate(pivot, cur_seg.Pivot.x, cur_seg.Pivot.y, cur_seg.Pivot.z);
@@ -143,7 +143,7 @@ public class PREntity extends PRRenderElement
 			{
 				SegmentMatrices[cur_seg.SegmentNumber].m[i]=part_mat.m[i];
 			}
-			SegmentFlags[cur_seg.SegmentNumber]&=~0x1000;
+			SegmentFlags[cur_seg.SegmentNumber]&=~PR.FLAG_UPDATEMATRIX;
 		}
 		else
 		{
@@ -166,8 +166,8 @@ public class PREntity extends PRRenderElement
 		
 		PR.PRFrustumResult cullcheck;
 		
-		// Segment flag 0x80 skips the frustum test, and the segment always counts as in view.
-		if((cur_seg.Flags&0x80)>0)
+		// Segment flag FLAG_ALWAYS_VISIBLE skips the frustum test, and the segment always counts as in view.
+		if((cur_seg.Flags&PR.FLAG_ALWAYS_VISIBLE)>0)
 		{
 			cullcheck=PR.PRFrustumResult.FRUSTUM_IN;
 			Visible=true;
@@ -177,17 +177,17 @@ public class PREntity extends PRRenderElement
 			cullcheck=pr.CurrentCamera.Frustum.ContainsBoundingSphere(cur_seg.WorldSpaceBoundingSphere);
 		}
  
-		// Bit 0x40 selects the segment for drawing in RenderSegmentTnL. INTERSECT counts as in
+		// FLAG_VISIBLE selects the segment for drawing in RenderSegmentTnL. INTERSECT counts as in
 		// view.
 		if(cullcheck== PR.PRFrustumResult.FRUSTUM_OUT)
 		{ 
 			//Out Of View
-			SegmentFlags[cur_seg.SegmentNumber]&= ~0x40;			
+			SegmentFlags[cur_seg.SegmentNumber]&= ~PR.FLAG_VISIBLE;			
 		}
 		else
 		{ 
 			//In View
-			SegmentFlags[cur_seg.SegmentNumber]|=0x40;
+			SegmentFlags[cur_seg.SegmentNumber]|=PR.FLAG_VISIBLE;
 			// Visible ends true if any segment is in view; Transform clears it first.
 			Visible=true;
 		}
@@ -226,9 +226,9 @@ public class PREntity extends PRRenderElement
 	
 		Visible=false;
 		
-		if ((Flags & 4)!=4)
+		if ((Flags & PR.FLAG_NOTRANSFORM)!=PR.FLAG_NOTRANSFORM)
 		{
-			if ((Flags & 0x1000)==0x1000)
+			if ((Flags & PR.FLAG_UPDATEMATRIX)==PR.FLAG_UPDATEMATRIX)
 			{
 				// Scale is applied first, then rotation, then translation.
 				pr.MatrixTranslate(TranslateMatrix, Transformation.Position.x, Transformation.Position.y, Transformation.Position.z);
@@ -239,8 +239,8 @@ public class PREntity extends PRRenderElement
 				pr.MatrixMultiply(pr.PostMatrix,ent_mat2,ent_mat);
 		
 				// Matrix keeps the composed result, without PreMatrix and PostMatrix, for reuse
-				// until a setter sets 0x1000 again.
-				Flags&=~0x1000;
+				// until a setter sets FLAG_UPDATEMATRIX again.
+				Flags&=~PR.FLAG_UPDATEMATRIX;
 			}
 			else
 			{
@@ -258,9 +258,9 @@ public class PREntity extends PRRenderElement
 				{
 					current_segment=(PRSegment)Shape.SegmentList.get(segnum);
 							
-					// Segment flag 2 only stops a traversal from starting at this segment. It may
+					// Segment flag FLAG_SUBSEG only stops a traversal from starting at this segment. It may
 					// still be reached through another segment's Next or Children.
-					if ( (current_segment.Flags & 2) == 0)
+					if ( (current_segment.Flags & PR.FLAG_SUBSEG) == 0)
 					{
 						TransformSegment(current_segment, ent_mat, Transformation.RotationMatrix, pr.ViewMatrix);
 					}
@@ -277,13 +277,13 @@ public class PREntity extends PRRenderElement
 		// segnum is not range-checked.
 		PRTransformation segtransformation=SegmentTransformation[segnum];
 		segtransformation.Position.add(vec);
-		SegmentFlags[segnum]|=0x1000;
+		SegmentFlags[segnum]|=PR.FLAG_UPDATEMATRIX;
 	}
 	
 	public void SetSegmentPosition(int segnum,PRPoint3 vec)
 	{
 		SegmentTransformation[segnum].Position.copy(vec);
-		SegmentFlags[segnum]|=0x1000;
+		SegmentFlags[segnum]|=PR.FLAG_UPDATEMATRIX;
 	}
 	
 	public void SetSegmentRotation(int segnum,PRPoint3 vec)
@@ -291,13 +291,13 @@ public class PREntity extends PRRenderElement
 		PRTransformation segtransformation=SegmentTransformation[segnum];
 		PR.get().MatrixRotate(segtransformation.RotationMatrix, vec.x, vec.y, vec.z);
 		segtransformation.Rotation.copy(vec);
-		SegmentFlags[segnum]|=0x1000;
+		SegmentFlags[segnum]|=PR.FLAG_UPDATEMATRIX;
 	}
 	
 	public void SetSegmentScale(int segnum,PRPoint3 vec)
 	{
 		SegmentTransformation[segnum].Scale.copy(vec);
-		SegmentFlags[segnum]|=0x1000;
+		SegmentFlags[segnum]|=PR.FLAG_UPDATEMATRIX;
 	}
 	
 	public void ScaleSegment(int segnum,PRPoint3 vec)
@@ -306,7 +306,7 @@ public class PREntity extends PRRenderElement
 		segtransformation.Scale.x *= vec.x;
 		segtransformation.Scale.y *= vec.y;
 		segtransformation.Scale.z *= vec.z;
-		SegmentFlags[segnum]|=0x1000;
+		SegmentFlags[segnum]|=PR.FLAG_UPDATEMATRIX;
 	}
 	
 	public PRMatrix Matrix=new PRMatrix();
@@ -371,7 +371,7 @@ public class PREntity extends PRRenderElement
 	
 	/**
 	 * Samples every segment's tracks at origframe and marks the segments for rebuilding. maxframe
-	 * is the largest last-key frame of the three tracks. Past the end, segments with flag 0x200
+	 * is the largest last-key frame of the three tracks. Past the end, segments with FLAG_LOOP_ANIMATION
 	 * wrap and others clamp. For example, 25.7 with maxframe 10 gives 5, because the fraction is
 	 * dropped. A maxframe of 0 passes the frame through unchanged.
 	 */
@@ -403,7 +403,7 @@ public class PREntity extends PRRenderElement
 			
 			if(origframe>maxframe && maxframe>0)
 			{
-				if((current_segment.Flags & 0x200)>0)
+				if((current_segment.Flags & PR.FLAG_LOOP_ANIMATION)>0)
 				{
 					frame=((int)origframe)%maxframe;
 				}
@@ -428,7 +428,7 @@ public class PREntity extends PRRenderElement
                     keyframes.RotationKeys.GetInterpolateKeys((int)frame, id);
                     keyframes.RotationKeys.Interpolate(frame, id.lower_key_index, id.higher_key_index,tempq);
 					tempq.ToMatrix(SegmentTransformation[segnum].RotationMatrix);
-					SegmentFlags[segnum]|=0x1000;
+					SegmentFlags[segnum]|=PR.FLAG_UPDATEMATRIX;
 					SegmentTransformation[segnum].LastRotationKeyIndex=id.LastIndex;
 			}
 			
@@ -441,7 +441,7 @@ public class PREntity extends PRRenderElement
 					// Subtracting the pivot puts the pivot, not the segment origin, at the keyed
 					// position, because TransformSegment translates by Position and then by Pivot.
 					SetSegmentPosition(segnum, temppos.sub(current_segment.Pivot));
-					SegmentFlags[segnum]|=0x1000;
+					SegmentFlags[segnum]|=PR.FLAG_UPDATEMATRIX;
 					SegmentTransformation[segnum].LastPositionKeyIndex=id.LastIndex;
 			}
 			
@@ -452,7 +452,7 @@ public class PREntity extends PRRenderElement
                     keyframes.ScaleKeys.GetInterpolateKeys((int)frame, id);
 					keyframes.ScaleKeys.Interpolate(frame, id.lower_key_index, id.higher_key_index,temppos); 
 					SetSegmentScale(segnum, temppos);
-					SegmentFlags[segnum]|=0x1000;
+					SegmentFlags[segnum]|=PR.FLAG_UPDATEMATRIX;
 					SegmentTransformation[segnum].LastScaleKeyIndex=id.LastIndex;
 			}
 			
@@ -462,7 +462,7 @@ public class PREntity extends PRRenderElement
 	}
 	
 	/**
-	 * Draws only segments that the last TransformSegment marked with 0x40, using the matrix stored
+	 * Draws only segments that the last TransformSegment marked with FLAG_VISIBLE, using the matrix stored
 	 * there.
 	 */
 	public void RenderSegmentTnL(PRSegment seg)
@@ -471,7 +471,7 @@ public class PREntity extends PRRenderElement
 		
 
 		
-		if ((SegmentFlags[seg.SegmentNumber]&0x40)!=0)
+		if ((SegmentFlags[seg.SegmentNumber]&PR.FLAG_VISIBLE)!=0)
 		{				
 
 			PRTransformation segtransformation=SegmentTransformation[seg.SegmentNumber];

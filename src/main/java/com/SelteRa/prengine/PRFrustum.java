@@ -67,7 +67,7 @@ public class PRFrustum
 			// the current plane of the view frustum.
 			for(i = 0; i < 8; i++)
 			{
-	            if(Planes[p].ClassifyPoint(refBox.TBox[i]) == -1)
+	            if(Planes[p].ClassifyPoint(refBox.TBox[i]) == PR.HalfSpaceNegative)
 				{
 	            
 					iPtIn = 0;

@@ -78,7 +78,7 @@ public class PRMath
       float radius = (float)Math.sqrt(1 - vVector.z * vVector.z);
       
       // Pick a random point around the circle
-      float t = GetRandomMinMax(-(float)Math.PI, (float)Math.PI);
+      float t = GetRandomMinMax(-PR.PR_PI, PR.PR_PI);
       
       // Compute the matching x and y for the chosen z of the vector
       vVector.x = (float)Math.cos(t) * radius;

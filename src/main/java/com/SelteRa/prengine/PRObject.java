@@ -602,7 +602,7 @@ public class PRObject extends PREngineResource
 	   	TempIndices = null;
 	   }
 	   // Mark the segment as having converted buffers
-	   seg.Flags |= 0x800;
+	   seg.Flags |= PR.FLAG_D3DPIPELINE;
 	}
 	
 	/**

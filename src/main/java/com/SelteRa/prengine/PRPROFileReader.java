@@ -640,9 +640,8 @@ public class PRPROFileReader {
 			// Materials are assigned only if a material list has been read. Otherwise the face's
 			// material fields are left untouched.
 			if (LPRO_ImportMaterialCount > 0) {
-				// 512 matches MAX_MATERIAL_PER_FILE. An index at or above it gives a null
-				// material.
-				if (matnum < 512) {
+				// An index at or above MAX_MATERIAL_PER_FILE gives a null material.
+				if (matnum < MAX_MATERIAL_PER_FILE) {
 					LPRO_Seg.FaceList[i].material = LPRO_ImportMaterialList[matnum];
 				} else {
 					LPRO_Seg.FaceList[i].material = null;
@@ -650,7 +649,7 @@ public class PRPROFileReader {
 			}
 			int backmatnum = LPRO_File.ReadWord() & 0xFFFF;
 			if (LPRO_ImportMaterialCount > 0) {
-				if (backmatnum < 512) {
+				if (backmatnum < MAX_MATERIAL_PER_FILE) {
 					LPRO_Seg.FaceList[i].backmaterial = LPRO_ImportMaterialList[backmatnum];
 				} else {
 					LPRO_Seg.FaceList[i].backmaterial = null;

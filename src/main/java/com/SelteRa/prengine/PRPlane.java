@@ -92,7 +92,7 @@ public class PRPlane {
      */
     int ClassifyPoint(PRPoint4 pt) {
         float d = Normal.x * pt.x + Normal.y * pt.y + Normal.z * pt.z + Offset;
-        return d < 0 ? -1 : d > 0 ? 1 : 0;
+        return d < 0 ? PR.HalfSpaceNegative : d > 0 ? PR.HalfSpacePositive : PR.HalfSpaceOnPlane;
     }
 
 }

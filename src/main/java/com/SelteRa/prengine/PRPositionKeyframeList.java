@@ -46,8 +46,8 @@ public class PRPositionKeyframeList extends PRKeyframeList {
             else
                 factor = 0;
 
-            // Bit 0x80 on the upper key selects linear blending for this segment.
-            f = upper_key.SplineFlags & 0x80;
+            // KF_LINEAR_KEY on the upper key selects linear blending for this segment.
+            f = upper_key.SplineFlags & PR.KF_LINEAR_KEY;
 
             //*******************************
             //Perform linear interpolation.

@@ -108,11 +108,11 @@ public class PRQuaternion {
 
         // Nearly equal rotations fall back to linear weights to avoid dividing by sin of almost
         // zero.
-        if ((1.0f - cos_t) < 0.000001f)
+        if ((1.0f - cos_t) < PR.PR_EPSILON)
             beta = 1.0f - step;
         else {
             theta = (float) Math.acos(cos_t);
-            phi = theta + spin * 3.1415927f;
+            phi = theta + spin * PR.PR_PI;
             sin_t = 1.0f / (float) Math.sin(theta);
             beta = (float) Math.sin((theta - step * phi)) * sin_t;
             step = (float) Math.sin((step * phi)) * sin_t;

@@ -19,12 +19,12 @@ public class PRRenderElement extends PRSceneNode {
     public void Move(PRPoint3 vec) {
         Transformation.Position.add(vec);
         // Mark the world transform for recalculation
-        Flags |= 0x1000;
+        Flags |= PR.FLAG_UPDATEMATRIX;
     }
 
 
     /**
-     * FLAG_COPY replaces every bit, including the 0x1000 mark set by Move; other operations leave
+     * FLAG_COPY replaces every bit, including the FLAG_UPDATEMATRIX mark set by Move; other operations leave
      * Flags unchanged.
      */
     void SetFlags(int newflags, PR.PRFlagOperation operation) {
