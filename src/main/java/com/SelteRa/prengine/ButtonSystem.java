@@ -68,7 +68,6 @@ public class ButtonSystem
 	    	GameButton gb = ButtonList.get(n);
 	    	if (gb.Visible == true)
 	    	{
-	    		Texture2D d = pr.Images[gb.Texture];
 			    int x = (gb.PositionX);
 			    int y = (gb.PositionY);
 			    // The highlighted button draws its hi texture; every button is drawn opaque and

@@ -12,8 +12,7 @@ public class GLFont extends Sprite
 	{
 		for (int n=0;n<label.length();n++)
 		{
-			char tmp = label.charAt(n);
-			DrawCharacter(x,y,tmp,Scale);				
+			DrawCharacter(x,y,label.charAt(n),Scale);				
 			// Advance is fontgaps times scale, truncated: gaps of 20 at scale 1.5 move 30 pixels.
 			x = (int)(x + fontgaps*Scale);
 		}

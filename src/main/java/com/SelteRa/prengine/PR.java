@@ -682,10 +682,6 @@ public class PR {
 	void DrawSegmentBuffer(PR_SEGMENTBUFFER sbuf) {
 		PR_MATERIALBUFFER mbuf;
 		PRVertexBuffer vbuf;
-		int PassCount;
-
-		PassCount = 0;
-
 		for (int i = 0; i < sbuf.NumMaterials; i++) {
 			mbuf = sbuf.mbuf[i];
 			CurrentMaterial = mbuf.MaterialPtr;
@@ -693,14 +689,12 @@ public class PR {
 			// CurrentMaterial is cleared at the end of the body, so this loop runs once per
 			// material. Every vertex buffer chained through Next is drawn with that same material.
 			while (CurrentMaterial != null) {
-				PassCount++;
-
 				SetOpenGLMaterial(CurrentMaterial);
 
 				vbuf = mbuf.vbuf;
 				while (vbuf != null) {
 					vbuf.Render();
-					vbuf = (PRVertexBuffer) vbuf.Next;
+					vbuf = vbuf.Next;
 				}
 				CurrentMaterial = null;
 			}

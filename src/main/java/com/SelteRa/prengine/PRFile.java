@@ -19,9 +19,7 @@ public class PRFile
 	
     long filelength(File f)
     {
-    	long len;
-    	len=f.length();
-    	return len;
+    	return f.length();
     }
 
 
@@ -165,7 +163,7 @@ public class PRFile
 		
 		  try {         
 
-	          data=(int) in.readInt();
+	          data=in.readInt();
 
 	      } catch(Exception e)       
 	      {

@@ -24,7 +24,7 @@ public class PRMath
   }
   public float DotProduct(PRPoint3 p1, PRPoint3 p2)
   {
-	  return (float) (p1.dot(p2));
+	  return p1.dot(p2);
   }
   public void CrossProduct(PRPoint3 out, PRPoint3 p1, PRPoint3 p2)
   {
@@ -59,9 +59,7 @@ public class PRMath
    */
   public float GetRandomMinMax(float fMin, float fMax)
   {
-      float fRandNum = PR.get().rand.nextFloat();
-
-      return (float) (fMin + (fMax - fMin) * fRandNum);
+      return fMin + (fMax - fMin) * PR.get().rand.nextFloat();
   }
   
   /**

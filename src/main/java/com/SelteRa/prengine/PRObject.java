@@ -86,9 +86,9 @@ public class PRObject extends PREngineResource
 		}
 
 		// Midpoint per axis, e.g. min -2 and max 6 give 2.
-		Center.x = (float) (MinVal.x + ((MaxVal.x - MinVal.x)/2));
-		Center.y = (float) (MinVal.y + ((MaxVal.y - MinVal.y)/2));
-		Center.z = (float) (MinVal.z + ((MaxVal.z - MinVal.z)/2));
+		Center.x = MinVal.x + ((MaxVal.x - MinVal.x)/2);
+		Center.y = MinVal.y + ((MaxVal.y - MinVal.y)/2);
+		Center.z = MinVal.z + ((MaxVal.z - MinVal.z)/2);
 
 		BoundingBox.MinVal = MinVal;
 		BoundingBox.MaxVal = MaxVal;
@@ -157,7 +157,7 @@ public class PRObject extends PREngineResource
 				tempnormz = x * ((v3.Position.y - v2.Position.y)) -
 					y * ((v3.Position.x - v2.Position.x));
 
-				size = (float) (tempnormx * tempnormx + tempnormy * tempnormy + tempnormz * tempnormz);
+				size = tempnormx * tempnormx + tempnormy * tempnormy + tempnormz * tempnormz;
 
 				// Degenerate faces with collinear or coincident vertices get a zero normal instead
 				// of dividing by zero.
@@ -221,11 +221,11 @@ public class PRObject extends PREngineResource
 	         // Vertices used by no face keep a zero normal.
 	         if (Segment.VertexList[vert].VertexData.dotproduct > 0)
 	         {
-	        	float xxx = (float) (1.0f / Segment.VertexList[vert].VertexData.dotproduct);
+	        	float invFaceCount = 1.0f / Segment.VertexList[vert].VertexData.dotproduct;
 	        	 
-	            float x = Segment.VertexList[vert].Normal.x * xxx;
-	            float y = Segment.VertexList[vert].Normal.y * xxx;
-	            float z = Segment.VertexList[vert].Normal.z * xxx;
+	            float x = Segment.VertexList[vert].Normal.x * invFaceCount;
+	            float y = Segment.VertexList[vert].Normal.y * invFaceCount;
+	            float z = Segment.VertexList[vert].Normal.z * invFaceCount;
 
 	            float dist = x * x + y * y + z * z;
 
@@ -269,7 +269,7 @@ public class PRObject extends PREngineResource
 
 	   while (prev != null && prev.Next != null)
 	   {
-		   prev = (PRVertexBuffer) prev.Next;
+		   prev = prev.Next;
 	   }
 
 	   PRVertexBuffer newbuf = new PRVertexBuffer();
@@ -299,9 +299,9 @@ public class PRObject extends PREngineResource
 			vb.put(pr.TempVBuffer[i].u[0]);
 			vb.put(pr.TempVBuffer[i].v[0]);
 			// Three zero floats fill out the 44-byte stride.
-			vb.put((float) 0.0);
-			vb.put((float) 0.0);
-			vb.put((float) 0.0);
+			vb.put(0.0f);
+			vb.put(0.0f);
+			vb.put(0.0f);
 	   }
 	   
 	   if (prev != null) // Does the first VBuffer exist? (Is there more than one buffer?)

@@ -124,8 +124,7 @@ public class PRPROFileReader {
 	}
 
 	void LPRO_Parse_ObjectName() {
-		String name = LPRO_File.ReadString();
-		LPRO_Obj.Name = name;
+		LPRO_Obj.Name = LPRO_File.ReadString();
 	}
 
 	/**
@@ -280,7 +279,7 @@ public class PRPROFileReader {
 					break;
 
 				case PROCHUNK_MATERIAL_TABLE:
-					i = LPRO_File.ReadByte();
+					LPRO_File.ReadByte();
 					break;
 
 				case PROCHUNK_MATERIAL_ENVMAP:
@@ -290,15 +289,15 @@ public class PRPROFileReader {
 
 				case PROCHUNK_MATERIAL_MIPMAP:
 					// Consumes 13 bytes (1 byte, 4 words, 4 bytes) and keeps none of them.
-					i = LPRO_File.ReadByte();
-					i = LPRO_File.ReadWord();
-					i = LPRO_File.ReadWord();
-					i = LPRO_File.ReadWord();
-					i = LPRO_File.ReadWord();
-					i = LPRO_File.ReadByte();
-					i = LPRO_File.ReadByte();
-					i = LPRO_File.ReadByte();
-					i = LPRO_File.ReadByte();
+					LPRO_File.ReadByte();
+					LPRO_File.ReadWord();
+					LPRO_File.ReadWord();
+					LPRO_File.ReadWord();
+					LPRO_File.ReadWord();
+					LPRO_File.ReadByte();
+					LPRO_File.ReadByte();
+					LPRO_File.ReadByte();
+					LPRO_File.ReadByte();
 					break;
 
 				case PROCHUNK_MATERIAL_COLOR:
@@ -444,13 +443,11 @@ public class PRPROFileReader {
 	}
 
 	void LPRO_Parse_SegmentName() {
-		String name = LPRO_File.ReadString();
-		LPRO_Seg.Name = name;
+		LPRO_Seg.Name = LPRO_File.ReadString();
 	}
 
 	void LPRO_Parse_SegmentFlags() {
-		int i = LPRO_File.ReadDword();
-		LPRO_Seg.Flags = i;
+		LPRO_Seg.Flags = LPRO_File.ReadDword();
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class PRPointSpriteList extends PREngineResource {
 
 
         while (i < MaxSprites) {
-            ps = (PR_POINT_SPRITE) SpriteList[i];
+            ps = SpriteList[i];
             if (ps.Active == false) {
                 ps.Active = true;
                 // Stores the caller's objects, not copies, so Update later moves the passed
@@ -164,7 +164,7 @@ public class PRPointSpriteList extends PREngineResource {
         int keyi = 0;
 
         for (i = 0; i < NumSprites; i++) {
-            ps = (PR_POINT_SPRITE) SpriteList[i];
+            ps = SpriteList[i];
             if (ps.Active) {
                 // TimeValue grows by 100 per tick unit; with ticks 0.016 it gains 1.6 per call and
                 // is compared with TimeLimit.
@@ -223,7 +223,7 @@ public class PRPointSpriteList extends PREngineResource {
         NumActiveSprites = 0;
         int idx = 0;
         for (i = 0; i < NumSprites; i++) {
-            ps = (PR_POINT_SPRITE) SpriteList[i];
+            ps = SpriteList[i];
             if (ps.Active) {
                 PSVertexBuffer[idx++] = ps.Position.x;
                 PSVertexBuffer[idx++] = ps.Position.y;

@@ -6,7 +6,7 @@ public class PRPositionKeyframeList extends PRKeyframeList {
      */
     PRPositionKeyframe AddKey() {
         PRPositionKeyframe key = new PRPositionKeyframe();
-        KeyList.add((PRKeyframe) key);
+        KeyList.add(key);
         Size = KeyList.size();
         return key;
     }

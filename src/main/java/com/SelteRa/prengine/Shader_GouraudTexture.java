@@ -81,8 +81,7 @@ public class Shader_GouraudTexture extends PRShader
     {
 		PR pr = PR.get();
 
-		int program = Shader.get_program();
-		pr.UseShaderProgram(program);
+		pr.UseShaderProgram(Shader.get_program());
 		
 		// Enable proper arrays
 		GLES20.glEnableVertexAttribArray(Shader_positionLoc);

@@ -63,8 +63,7 @@ public class Shader_HUD extends PRShader
     {
 		PR pr = PR.get();
 		
-		int program = Shader.get_program();
-		pr.UseShaderProgram(program);
+		pr.UseShaderProgram(Shader.get_program());
 
 		GLES20.glEnableVertexAttribArray(Shader_positionLoc);
 		GLES20.glEnableVertexAttribArray(Shader_colorLoc);

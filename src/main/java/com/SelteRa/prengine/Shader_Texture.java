@@ -63,8 +63,7 @@ public class Shader_Texture extends PRShader
     {
 		PR pr = PR.get();
 		
-		int program = Shader.get_program();
-		pr.UseShaderProgram(program);
+		pr.UseShaderProgram(Shader.get_program());
 
 		// The program must be in use before attributes and uniforms are set.
 		GLES20.glEnableVertexAttribArray(Shader_positionLoc);

@@ -46,8 +46,7 @@ public class SoundManager
 
 		// Loop -1 repeats until stopped; the index must be registered, or unboxing the null lookup
 		// throws.
-		int stream = mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1.01f);
-		return stream;
+		return mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1.01f);
 	}
 
 	public void stop(int stream)

@@ -15,7 +15,5 @@ public class Sprite
 	
 	public void Draw()
 	{
-		float x = PositionX;
-		float y = PositionY;
 	}
 }

@@ -323,11 +323,6 @@ public class Texture2D
 		{
 		}
 		
-		if(options.outWidth <= 512)
-		{
-			int outHeight = options.outHeight;
-		}
-		
 		// Now load the right image
 		BitmapFactory.Options optionsnew = new BitmapFactory.Options();
 		
@@ -423,10 +418,10 @@ public class Texture2D
 		
 		// Channels are given as 0-255 and scaled to 0-1; a=128 gives about 0.502. All four corners
 		// get the same colour.
-		float fr = (float)r / 255.0f;
-		float fg = (float)g / 255.0f;
-		float fb = (float)b / 255.0f;
-		float fa = (float)a / 255.0f;
+		float fr = r / 255.0f;
+		float fg = g / 255.0f;
+		float fb = b / 255.0f;
+		float fa = a / 255.0f;
 				
 		color[0] = fr;
 		color[1] = fg;
@@ -504,8 +499,8 @@ public class Texture2D
 		float amtX = tw / 12.0f;
 		float amtY = th / 12.0f;
 	   
-		float L = tw * (float)tile_x + amtX;
-		float B = th * (float)tile_y + amtY;
+		float L = tw * tile_x + amtX;
+		float B = th * tile_y + amtY;
 		float R = L + tw - 2 * amtX;
 		float T = B + th - 2 * amtY;
 	   
@@ -629,10 +624,10 @@ public class Texture2D
 		textureBuffer.put(texture);
 		textureBuffer.position(0);
 		
-		float fr = (float)r / 255.0f;
-		float fg = (float)g / 255.0f;
-		float fb = (float)b / 255.0f;
-		float fa = (float)a / 255.0f;
+		float fr = r / 255.0f;
+		float fg = g / 255.0f;
+		float fb = b / 255.0f;
+		float fa = a / 255.0f;
 				
 		color[0] = fr;
 		color[1] = fg;
