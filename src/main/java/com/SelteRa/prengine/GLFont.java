@@ -8,13 +8,13 @@ public class GLFont extends Sprite
 		pr.Images[Texture].drawCharacter(x, y, c, scale);
 	}	
 
-	public void DrawString(int x,int y,String label,float Scale,float fontgaps)
+	public void DrawString(int x,int y,String label,float scale,float fontgaps)
 	{
 		for (int n=0;n<label.length();n++)
 		{
-			DrawCharacter(x,y,label.charAt(n),Scale);				
+			DrawCharacter(x,y,label.charAt(n),scale);				
 			// Advance is fontgaps times scale, truncated: gaps of 20 at scale 1.5 move 30 pixels.
-			x = (int)(x + fontgaps*Scale);
+			x = (int)(x + fontgaps*scale);
 		}
 	}
 }

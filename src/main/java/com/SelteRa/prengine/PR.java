@@ -403,9 +403,9 @@ public class PR {
 	 * Only these ten types have a list. Any other type gives null, so a find returns null, a count
 	 * returns 0 and a delete does nothing.
 	 */
-	PRResourceList GetResourceListOfType(PR_RESOURCE_TYPE testres) {
+	PRResourceList GetResourceListOfType(PR_RESOURCE_TYPE type) {
 		{
-			switch (testres) {
+			switch (type) {
 			case PR_RESOURCE_OBJECT:
 				return Meshes;
 			case PR_RESOURCE_MATERIAL:
@@ -781,15 +781,15 @@ public class PR {
 		this.Images[index].loadGLTexture(this.context, resourceid);
 	}
 
-	public void LoadDiskImage(int b, String selectedImage) {
-		this.Images[b].loadDiskTexture(this.context, selectedImage);
+	public void LoadDiskImage(int index, String selectedImage) {
+		this.Images[index].loadDiskTexture(this.context, selectedImage);
 	}
 
 	/**
 	 * Only the GL texture name is released. The Texture2D object stays in its slot.
 	 */
-	public void DeleteImage(int b) {
-		GLES20.glDeleteTextures(1, Images[b]._name, 0);
+	public void DeleteImage(int index) {
+		GLES20.glDeleteTextures(1, Images[index]._name, 0);
 	}
 
 	/**

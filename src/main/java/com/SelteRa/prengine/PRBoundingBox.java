@@ -24,7 +24,7 @@ public class PRBoundingBox
 	  */
 	 float CalculateRadius() 
 	 {
-		float maxdist2 = 0;
+		float maxDist = 0;
 		for( int i = 0; i < 8; i++ ) 
 		{
 			PRPoint3 p1 = new PRPoint3();			
@@ -33,12 +33,12 @@ public class PRBoundingBox
 			p1.z = Box[i].z;
 			p1.sub(Box[8]);
 			float f = p1.length();
-			if (f > maxdist2)
+			if (f > maxDist)
 			{
-				maxdist2 = f;				
+				maxDist = f;				
 			}
 		}
-		return maxdist2;
+		return maxDist;
 			
 	 }
 	

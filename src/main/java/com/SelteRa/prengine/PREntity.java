@@ -65,11 +65,11 @@ public class PREntity extends PRRenderElement
 
 		// Only this call's delta is applied, on top of the accumulated RotationMatrix. The rot_*
 		// and ent_rot matrices are reused fields, not locals.
-		pr.MatrixRotate(rot_x, 0, vec.y, 0);
-		pr.MatrixRotate(rot_y, vec.x, 0, 0);
+		pr.MatrixRotate(rot_y, 0, vec.y, 0);
+		pr.MatrixRotate(rot_x, vec.x, 0, 0);
 		pr.MatrixRotate(rot_z, 0, 0, vec.z);		
-		pr.MatrixMultiply(Transformation.RotationMatrix, rot_x, ent_rot);
-		pr.MatrixMultiply(ent_rot, rot_y, Transformation.RotationMatrix);
+		pr.MatrixMultiply(Transformation.RotationMatrix, rot_y, ent_rot);
+		pr.MatrixMultiply(ent_rot, rot_x, Transformation.RotationMatrix);
 		pr.MatrixMultiply(Transformation.RotationMatrix, rot_z, ent_rot);
 		// The product ends in ent_rot, so it is copied back into the entity's rotation matrix.
 		Transformation.RotationMatrix.copy(ent_rot);

@@ -31,15 +31,15 @@ public class PRKeyframeList
 	int GetMaxFrame()
 	{
 		PRKeyframe k;
-		int i=0;
+		int maxFrame=0;
 		
 		if (Size > 0)
 		{
 			k=(PRKeyframe)KeyList.get(Size-1);
-			i=k.FrameNumber;
+			maxFrame=k.FrameNumber;
 		}
 		
-		return i;				
+		return maxFrame;				
 	}
 	
 	/**

@@ -541,8 +541,8 @@ public class PRObject extends PREngineResource
 
 	   // Each run ends at the last face until the next run closes it; materials A, A, B give
 	   // starts [0, 2] and ends [1, 2].
-	   for (face=0;face < NumMat;face++)
-		  FaceEndIndex[face] = seg.NumFaces-1;
+	   for (mat=0;mat < NumMat;mat++)
+		  FaceEndIndex[mat] = seg.NumFaces-1;
 
 	   sbuf.TotalVertices = 0;
 	   sbuf.TotalFaces = 0;

@@ -14,7 +14,7 @@ public class PRPlane {
      * Fits the plane through the three points; it returns early, leaving Normal and Offset
      * untouched, when either edge from point1 has zero length.
      */
-    public void PRPlane(PRPoint3 point1, PRPoint3 point2, PRPoint3 point3) {
+    public void SetFromPoints(PRPoint3 point1, PRPoint3 point2, PRPoint3 point3) {
         PR pr = PR.get();
         PRPoint3 vec01 = new PRPoint3();
         PRPoint3 vec02 = new PRPoint3();

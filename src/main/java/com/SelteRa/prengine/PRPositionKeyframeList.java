@@ -22,7 +22,7 @@ public class PRPositionKeyframeList extends PRKeyframeList {
         float d10, dd0, ds1, dd0a, dd0b, ds1a, ds1b, adj0 = 0, adj1 = 0;
         float tlength, factor;
         float lower_frame, upper_frame;
-        int max_pos_key = GetNumKeys() - 1, f = 0xF0000;
+        int max_pos_key = GetNumKeys() - 1, linearFlag = 0xF0000;
         PRPositionKeyframe lower_key;
         PRPositionKeyframe upper_key;
 
@@ -47,12 +47,12 @@ public class PRPositionKeyframeList extends PRKeyframeList {
                 factor = 0;
 
             // KF_LINEAR_KEY on the upper key selects linear blending for this segment.
-            f = upper_key.SplineFlags & PR.KF_LINEAR_KEY;
+            linearFlag = upper_key.SplineFlags & PR.KF_LINEAR_KEY;
 
             //*******************************
             //Perform linear interpolation.
             //*******************************
-            if (f > 0) {
+            if (linearFlag > 0) {
                 PR.get().MathFuncs.LinearInterpolate(pt, lower_key.RelativePosition, upper_key.RelativePosition, factor);
             } else {
                 //******************************

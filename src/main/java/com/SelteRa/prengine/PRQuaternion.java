@@ -94,7 +94,7 @@ public class PRQuaternion {
      * path.
      */
     void Slerp(PRQuaternion q, PRQuaternion b, float step, int spin) {
-        float cos_t, phi, theta, beta, sin_t;
+        float cos_t, phi, theta, beta, inv_sin_t;
         int bflip;
 
         cos_t = (vector.x) * b.vector.x + vector.y * b.vector.y + vector.z * b.vector.z + rotation * b.rotation;
@@ -113,9 +113,9 @@ public class PRQuaternion {
         else {
             theta = (float) Math.acos(cos_t);
             phi = theta + spin * PR.PR_PI;
-            sin_t = 1.0f / (float) Math.sin(theta);
-            beta = (float) Math.sin((theta - step * phi)) * sin_t;
-            step = (float) Math.sin((step * phi)) * sin_t;
+            inv_sin_t = 1.0f / (float) Math.sin(theta);
+            beta = (float) Math.sin((theta - step * phi)) * inv_sin_t;
+            step = (float) Math.sin((step * phi)) * inv_sin_t;
         }
 
         if (bflip == 1)

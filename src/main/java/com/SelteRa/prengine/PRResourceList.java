@@ -45,16 +45,16 @@ public class PRResourceList {
     PREngineResource Find(String name) {
         PREngineResource result = null;
         PREngineResource r;
-        String name2;
-        String name3;
+        String wantedName;
+        String resourceName;
 
-        name2 = name.toUpperCase();
+        wantedName = name.toUpperCase();
 
         Iterator it = myList.iterator();
         while (it.hasNext()) {
             r = (PREngineResource) it.next();
-            name3 = r.Name.toUpperCase();
-            if (name3.equals(name2))
+            resourceName = r.Name.toUpperCase();
+            if (resourceName.equals(wantedName))
                 result = r;
         }
 
@@ -67,16 +67,16 @@ public class PRResourceList {
     void Delete(String name) {
         PREngineResource result = null;
         PREngineResource r;
-        String name2;
-        String name3;
+        String wantedName;
+        String resourceName;
 
-        name2 = name.toUpperCase();
+        wantedName = name.toUpperCase();
 
         Iterator it = myList.iterator();
         while (it.hasNext()) {
             r = (PREngineResource) it.next();
-            name3 = r.Name.toUpperCase();
-            if (name3.equals(name2))
+            resourceName = r.Name.toUpperCase();
+            if (resourceName.equals(wantedName))
                 result = r;
         }
 

@@ -53,7 +53,7 @@ public class Particle3DSystem
 		GLES20.glEnable (GLES20.GL_BLEND);
 		GLES20.glBlendFunc (GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 		
-		PR p = PR.get();
+		PR pr = PR.get();
 
 		for(int i=0; i<ParticleList.size(); i++)
 		{
@@ -61,7 +61,7 @@ public class Particle3DSystem
 			
 			// The renderer reads alpha through PR, so it must be set for each particle before
 			// Render.
-			p.MaterialAlpha = part.Alpha; 
+			pr.MaterialAlpha = part.Alpha; 
 			
 			part.Entity.Transform();
 			part.Entity.Render();
@@ -75,7 +75,7 @@ public class Particle3DSystem
 	{
 		int i;
 		
-		PR p = PR.get();
+		PR pr = PR.get();
 		
 		for(i=0; i<ParticleList.size(); i++)
 		{
@@ -88,7 +88,7 @@ public class Particle3DSystem
 			if(part.Alpha < 0)
 			{
 				DeleteItem(part);
-				p.DeleteResource(part.Entity);
+				pr.DeleteResource(part.Entity);
 			}
 			else
 			{
@@ -104,10 +104,10 @@ public class Particle3DSystem
 
 			// indexOf returns -1 for a particle queued twice after its first removal, so it is
 			// skipped.
-			int id = ParticleList.indexOf(pt);
-			if(id != -1)
+			int index = ParticleList.indexOf(pt);
+			if(index != -1)
 			{
-				ParticleList.remove(id);
+				ParticleList.remove(index);
 			}
 		}
 

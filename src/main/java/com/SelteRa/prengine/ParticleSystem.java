@@ -76,10 +76,10 @@ public class ParticleSystem
 		{
 			Particle p = ParticlesToRemove.get(i);
 
-			int id = ParticleList.indexOf(p);
-			if(id != -1)
+			int index = ParticleList.indexOf(p);
+			if(index != -1)
 			{
-				ParticleList.remove(id);
+				ParticleList.remove(index);
 			}
 		}
 

@@ -85,12 +85,12 @@ public class Texture2D
         final float degrees = 270f; 
         // Width and height swap. Rotating 270 degrees about the origin maps the bitmap drawn at
         // (-width, 0) onto x in [0,height) and y in (0,width].
-        final Bitmap resizedBitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888); 
-        final Canvas canvas = new Canvas(resizedBitmap); 
+        final Bitmap rotatedBitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888); 
+        final Canvas canvas = new Canvas(rotatedBitmap); 
         canvas.rotate(degrees, 0, 0); 
         canvas.drawBitmap(bmp, -width, 0 , null); 
 
-        return resizedBitmap; 
+        return rotatedBitmap; 
     } 
 
     public static Bitmap rotateBitmap90(Bitmap bmp) {
@@ -99,11 +99,11 @@ public class Texture2D
         final float degrees = 90f;         
         // Rotating 90 degrees about the origin maps the bitmap drawn at (0, -height) onto x in
         // (0,height] and y in [0,width).
-        final Bitmap resizedBitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);         
-        final Canvas canvas = new Canvas(resizedBitmap); 
+        final Bitmap rotatedBitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);         
+        final Canvas canvas = new Canvas(rotatedBitmap); 
         canvas.rotate(degrees, 0, 0);         
         canvas.drawBitmap(bmp, 0, -height, null);         
-        return resizedBitmap; 
+        return rotatedBitmap; 
     } 
 	
     /**
@@ -266,11 +266,11 @@ public class Texture2D
 			// the _maxS x _maxT corner holds the image.
 			if (_width != textureWidth || _height != textureHeight)
 			{
-				Bitmap en = Bitmap.createBitmap(textureWidth, textureHeight, Bitmap.Config.ARGB_8888);
-				Canvas c = new Canvas(en);
+				Bitmap paddedBitmap = Bitmap.createBitmap(textureWidth, textureHeight, Bitmap.Config.ARGB_8888);
+				Canvas c = new Canvas(paddedBitmap);
 				c.drawBitmap(bitmap, 0, 0, null);
 				bitmap.recycle();
-				bitmap = en;
+				bitmap = paddedBitmap;
 			}
 			
 			// Create an array for one texture name
@@ -367,11 +367,11 @@ public class Texture2D
 			
 			if (_width != textureWidth || _height != textureHeight)
 			{
-				Bitmap en = Bitmap.createBitmap(textureWidth, textureHeight, Bitmap.Config.ARGB_8888);
-				Canvas c = new Canvas(en);
+				Bitmap paddedBitmap = Bitmap.createBitmap(textureWidth, textureHeight, Bitmap.Config.ARGB_8888);
+				Canvas c = new Canvas(paddedBitmap);
 				c.drawBitmap(bitmap, 0, 0, null);
 				bitmap.recycle();
-				bitmap = en;
+				bitmap = paddedBitmap;
 			}
 			
 			// Create an array for one texture name

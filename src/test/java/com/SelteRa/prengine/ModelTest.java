@@ -260,7 +260,7 @@ public class ModelTest extends EngineSetup
 
 		// A plane through three points holds each of them.
 		PRPlane plane = new PRPlane();
-		plane.PRPlane(new PRPoint3(0, 0, 5), new PRPoint3(1, 0, 5), new PRPoint3(0, 1, 5));
+		plane.SetFromPoints(new PRPoint3(0, 0, 5), new PRPoint3(1, 0, 5), new PRPoint3(0, 1, 5));
 		assertPoint(0, 0, 1, plane.Normal);
 		assertEquals(0, plane.DistanceFromPoint(new PRPoint3(1, 0, 5)), E);
 		assertEquals(-5, plane.DistanceFromPoint(new PRPoint3(0, 0, 0)), E);
