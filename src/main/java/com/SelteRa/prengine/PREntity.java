@@ -42,8 +42,8 @@ public class PREntity extends PRRenderElement
 	public void Move(PRPoint3 vec)
 	{
 		Transformation.Position.add(vec);
-		// Setting FLAG_UPDATEMATRIX makes the next Transform rebuild the entity matrix instead of reusing
-		// Matrix.
+		// Setting FLAG_UPDATEMATRIX makes the next Transform rebuild the entity matrix instead of
+		// reusing Matrix.
 		Flags|=PR.FLAG_UPDATEMATRIX;		
 	}
 	
@@ -166,7 +166,8 @@ public class PREntity extends PRRenderElement
 		
 		PR.PRFrustumResult cullcheck;
 		
-		// Segment flag FLAG_ALWAYS_VISIBLE skips the frustum test, and the segment always counts as in view.
+		// Segment flag FLAG_ALWAYS_VISIBLE skips the frustum test, and the segment always counts as
+		// in view.
 		if((cur_seg.Flags&PR.FLAG_ALWAYS_VISIBLE)>0)
 		{
 			cullcheck=PR.PRFrustumResult.FRUSTUM_IN;
@@ -258,8 +259,8 @@ public class PREntity extends PRRenderElement
 				{
 					current_segment=(PRSegment)Shape.SegmentList.get(segnum);
 							
-					// Segment flag FLAG_SUBSEG only stops a traversal from starting at this segment. It may
-					// still be reached through another segment's Next or Children.
+					// Segment flag FLAG_SUBSEG only stops a traversal from starting at this segment. It
+					// may still be reached through another segment's Next or Children.
 					if ( (current_segment.Flags & PR.FLAG_SUBSEG) == 0)
 					{
 						TransformSegment(current_segment, ent_mat, Transformation.RotationMatrix, pr.ViewMatrix);
@@ -371,9 +372,9 @@ public class PREntity extends PRRenderElement
 	
 	/**
 	 * Samples every segment's tracks at origframe and marks the segments for rebuilding. maxframe
-	 * is the largest last-key frame of the three tracks. Past the end, segments with FLAG_LOOP_ANIMATION
-	 * wrap and others clamp. For example, 25.7 with maxframe 10 gives 5, because the fraction is
-	 * dropped. A maxframe of 0 passes the frame through unchanged.
+	 * is the largest last-key frame of the three tracks. Past the end, segments with
+	 * FLAG_LOOP_ANIMATION wrap and others clamp. For example, 25.7 with maxframe 10 gives 5,
+	 * because the fraction is dropped. A maxframe of 0 passes the frame through unchanged.
 	 */
 	void Animate(float origframe)
 	{
@@ -462,8 +463,8 @@ public class PREntity extends PRRenderElement
 	}
 	
 	/**
-	 * Draws only segments that the last TransformSegment marked with FLAG_VISIBLE, using the matrix stored
-	 * there.
+	 * Draws only segments that the last TransformSegment marked with FLAG_VISIBLE, using the
+	 * matrix stored there.
 	 */
 	public void RenderSegmentTnL(PRSegment seg)
 	{

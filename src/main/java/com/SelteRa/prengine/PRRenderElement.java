@@ -24,8 +24,8 @@ public class PRRenderElement extends PRSceneNode {
 
 
     /**
-     * FLAG_COPY replaces every bit, including the FLAG_UPDATEMATRIX mark set by Move; other operations leave
-     * Flags unchanged.
+     * FLAG_COPY replaces every bit, including the FLAG_UPDATEMATRIX mark set by Move; other
+     * operations leave Flags unchanged.
      */
     void SetFlags(int newflags, PR.PRFlagOperation operation) {
         if (operation == PR.PRFlagOperation.FLAG_SET)
